@@ -332,6 +332,7 @@ public final class R {
         public static final int views=0x7f0b0000;
     }
     public static final class raw {
+        public static final int ding=0x7f050001;
         public static final int glass=0x7f050000;
     }
     public static final class string {
