@@ -231,6 +231,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		}
 		if (fullSync)
 		    t.setData("");
+		else {
+		    // add the new task's types to the collected ones, so no queued type is dropped
+		    JSONArray newTypes = new JSONArray(t.getData());
+		    for (int i = 0; i < newTypes.length(); i++)
+			if (!Global.JSONArrayContains(completeJSON, newTypes.getString(i)))
+			    completeJSON.put(newTypes.getString(i));
+		    t.setData(completeJSON.toString());
+		}
 	    } catch (JSONException e) {
 		// Malformed queued data abandons the merge, and the new task is still queued with its data
 		// unchanged.
