@@ -78,6 +78,8 @@ public class ImageFileViewActivity extends FileViewActivity {
 		int NAV_BAR_TRANSLUCENT = 0x08000000;
 		int STATUS_BAR_TRANSLUCENT = 0x04000000;
 		
+		// goImmersive uses the tint manager even where translucent decor is not supported
+		tintManager = new SystemBarTintManager(this);
 		int id = ImageFileViewActivity.this.getResources().getIdentifier(TRANS_RES_NAME, BOOL_RES_TYPE, RES_PACKAGE);
 		if (id == 0) return; // Translucent decor is not supported on this device. No reason to continue.
 		
@@ -89,7 +91,6 @@ public class ImageFileViewActivity extends FileViewActivity {
 		ab.setDisplayShowTitleEnabled(false) ;
 		ab.setDisplayShowTitleEnabled(true);
 		
-		tintManager = new SystemBarTintManager(this);
 		tintManager.setStatusBarTintEnabled(true);
 		tintManager.setNavigationBarTintEnabled(false);
 		tintManager.setTintColor(getResources().getColor(R.color.translucentStatusBar));
