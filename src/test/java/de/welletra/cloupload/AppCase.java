@@ -99,8 +99,4 @@ public abstract class AppCase {
 		}
 		fail("timed out");
 	}
-
-	protected void settle() throws InterruptedException {
-		waitFor(() -> executor.runAll() == 0);
-	}
 }

@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -65,9 +64,10 @@ public class Server {
 	public static void main(String[] args) throws Exception {
 		int port = Integer.parseInt(args[0]);
 		long expires = LocalDate.parse(args[3]).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+		// bound first: a second stand-in stops here, before it makes new keys
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
 		PusherStandIn pusher = PusherStandIn.start(System.getProperty("standin.keys", "target"));
 		Server server = new Server(port, args[1], args[2], expires, pusher);
-		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
 		http.createContext("/", exchange -> {
 			try {
 				server.handle(exchange);
@@ -107,7 +107,7 @@ public class Server {
 			json(ex, 401, new JSONObject().put("error", "Wrong email or password"));
 			return;
 		}
-		byte[] body = read(ex.getRequestBody());
+		byte[] body = ex.getRequestBody().readAllBytes();
 		if (path[0].equals("account")) {
 			json(ex, 200, new JSONObject().put("email", email).put("subscription_expires_at", expires)
 					.put("pusher", pusher.details(base + "/pusher/auth")));
@@ -227,9 +227,5 @@ public class Server {
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}
-	}
-
-	static byte[] read(InputStream in) throws IOException {
-		return in.readAllBytes();
 	}
 }

@@ -21,6 +21,7 @@ import de.welletra.cloupload.AppCase;
 import de.welletra.cloupload.R;
 import de.welletra.cloupload.customViews.TouchImageView;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -71,10 +72,11 @@ public class ViewersTest extends AppCase {
 	@Test
 	public void aPinchZoomsTheImage() throws Exception {
 		ImageFileViewActivity activity = open(ImageFileViewActivity.class,
-				upload("pinch-" + System.nanoTime() + ".png", "picture"));
-		assertEquals(activity.currentItem.getName(), activity.getActionBar().getTitle());
+				api().upload(new File("src/main/res/drawable/cloudapp.png"), null));
+		assertEquals("cloudapp.png", activity.getActionBar().getTitle());
 		TouchImageView image = activity.findViewById(R.id.image);
-		image.setImageResource(R.drawable.cloudapp);
+		waitFor(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 96);
+		assertEquals(View.GONE, activity.findViewById(R.id.status).getVisibility());
 		image.layout(0, 0, 400, 400);
 		float fitted = image.getImageMatrix().mapRadius(1);
 
