@@ -55,8 +55,8 @@ public class PrettifyHighlighter {
 		return keys.isEmpty() ? Prettify.PR_PLAIN : keys.get(0);
 	}
 
-	/** Escapes the text and keeps its spaces, which HTML would collapse. */
+	/** Escapes the text and keeps its spaces and tabs, which HTML would collapse. */
 	private static String escape(String text) {
-		return TextUtils.htmlEncode(text).replace(" ", "&#160;");
+		return TextUtils.htmlEncode(text).replace(" ", "&#160;").replace("\t", "&#160;&#160;&#160;&#160;");
 	}
 }
