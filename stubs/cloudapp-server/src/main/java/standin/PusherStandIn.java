@@ -17,6 +17,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.HexFormat;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -37,9 +38,9 @@ public class PusherStandIn extends WebSocketServer {
 
 	private final byte[] secret = new byte[32];
 	private final AtomicLong connections = new AtomicLong();
-	/** socket id of each connection, and whether it subscribed to the items channel */
+	/** socket id of each connection, and the connections subscribed to the items channel */
 	private final Map<WebSocket, String> sockets = new ConcurrentHashMap<WebSocket, String>();
-	private final Map<WebSocket, Boolean> subscribed = new ConcurrentHashMap<WebSocket, Boolean>();
+	private final Set<WebSocket> subscribed = ConcurrentHashMap.newKeySet();
 
 	PusherStandIn() {
 		super(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443));
@@ -102,7 +103,7 @@ public class PusherStandIn extends WebSocketServer {
 
 	void publish(String event, JSONObject item) {
 		String message = event(event, item.toString()).put("channel", CHANNEL).toString();
-		for (WebSocket socket : subscribed.keySet())
+		for (WebSocket socket : subscribed)
 			socket.send(message);
 	}
 
@@ -129,7 +130,7 @@ public class PusherStandIn extends WebSocketServer {
 			String channel = data.getString("channel");
 			String expected = sign(sockets.get(socket), channel);
 			if (expected != null && expected.equals(data.optString("auth"))) {
-				subscribed.put(socket, true);
+				subscribed.add(socket);
 				socket.send(event("pusher_internal:subscription_succeeded", "{}").put("channel", channel).toString());
 			} else {
 				socket.send(event("pusher:error", new JSONObject().put("code", 4009)

@@ -43,7 +43,7 @@ public class CloudAppImpl implements CloudApp {
 	}
 
 	public CloudAppAccount getAccountDetails() throws CloudAppException {
-		return new CloudAppAccount(object(call("GET", api("/account"), null, null)));
+		return new CloudAppAccount(object(call("GET", api("/account"), null)));
 	}
 
 	public List<CloudAppItem> getItems(int page, int perPage, CloudAppItem.Type type,
@@ -53,21 +53,21 @@ public class CloudAppImpl implements CloudApp {
 			query += "&type=" + type.name().toLowerCase(Locale.US);
 		if (source != null)
 			query += "&source=" + encode(source);
-		return items(call("GET", api(query), null, null));
+		return items(call("GET", api(query), null));
 	}
 
 	public CloudAppItem getItem(String url) throws CloudAppException {
-		return new CloudAppItemImpl(object(call("GET", url, null, null)));
+		return new CloudAppItemImpl(object(call("GET", url, null)));
 	}
 
 	public CloudAppItem delete(CloudAppItem item) throws CloudAppException {
-		return new CloudAppItemImpl(object(call("DELETE", item.getHref(), null, null)));
+		return new CloudAppItemImpl(object(call("DELETE", item.getHref(), null)));
 	}
 
 	public CloudAppItem rename(CloudAppItem item, String name) throws CloudAppException {
 		try {
 			byte[] body = new JSONObject().put("name", name).toString().getBytes(StandardCharsets.UTF_8);
-			return new CloudAppItemImpl(object(call("PUT", item.getHref(), body, null)));
+			return new CloudAppItemImpl(object(call("PUT", item.getHref(), body)));
 		} catch (JSONException e) {
 			throw new CloudAppException(0, e.getMessage(), e);
 		}
@@ -87,7 +87,7 @@ public class CloudAppImpl implements CloudApp {
 			JSONArray rows = new JSONArray();
 			for (String[] bookmark : bookmarks)
 				rows.put(new JSONObject().put("url", bookmark[0]).put("name", bookmark[1]));
-			return items(call("POST", api("/bookmarks"), rows.toString().getBytes(StandardCharsets.UTF_8), null));
+			return items(call("POST", api("/bookmarks"), rows.toString().getBytes(StandardCharsets.UTF_8)));
 		} catch (JSONException e) {
 			throw new CloudAppException(0, e.getMessage(), e);
 		}
@@ -97,7 +97,7 @@ public class CloudAppImpl implements CloudApp {
 			throws CloudAppException {
 		try {
 			String body = new JSONObject().put("channel_name", channelName).put("socket_id", socketID).toString();
-			return object(call("POST", authURL, body.getBytes(StandardCharsets.UTF_8), null));
+			return object(call("POST", authURL, body.getBytes(StandardCharsets.UTF_8)));
 		} catch (JSONException e) {
 			throw new CloudAppException(0, e.getMessage(), e);
 		}
@@ -115,10 +115,9 @@ public class CloudAppImpl implements CloudApp {
 		}
 	}
 
-	private String call(String method, String url, byte[] body, CloudAppProgressListener listener)
-			throws CloudAppException {
+	private String call(String method, String url, byte[] body) throws CloudAppException {
 		return call(method, url, body == null ? null : new ByteArrayInputStream(body),
-				body == null ? 0 : body.length, listener);
+				body == null ? 0 : body.length, null);
 	}
 
 	/** Sends the body in parts, telling the listener after each, and returns the answer's text. */
