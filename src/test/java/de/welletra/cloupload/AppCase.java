@@ -12,10 +12,14 @@ import com.cloudapp.impl.CloudAppImpl;
 
 import de.welletra.cloupload.activities.SettingsActivity;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.time.Duration;
@@ -86,6 +90,31 @@ public abstract class AppCase {
 			out.write(content);
 		}
 		return api().upload(file, null);
+	}
+
+	/**
+	 * Serves the body from a loopback port of its own, chunked (so with no Content-Length); when
+	 * cut, the connection ends before the last chunk. Returns the URL with that path.
+	 */
+	protected static String serve(String path, String body, boolean cut) throws IOException {
+		ServerSocket server = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+		Thread thread = new Thread(() -> {
+			while (true) {
+				try (Socket socket = server.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+					for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine())
+						;
+					byte[] bytes = body.getBytes("UTF-8");
+					socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+							+ Integer.toHexString(bytes.length) + "\r\n" + body + "\r\n" + (cut ? "" : "0\r\n\r\n")).getBytes("UTF-8"));
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return "http://localhost:" + server.getLocalPort() + path;
 	}
 
 	/** Runs queued AsyncTasks and the main looper (its clock too) until the condition holds. */

@@ -36,7 +36,6 @@ public class AudioFileViewActivity extends FileViewActivity implements
 	protected Timer mTimer;
 	protected MediaPlayer mp;
 
-	protected Uri url;
 	protected String realURL;
 
 	@Override
@@ -72,7 +71,7 @@ public class AudioFileViewActivity extends FileViewActivity implements
 		url = Uri.parse(item.getContentUrl());
 		realURL = item.getRemoteUrl();
 
-		// Preparation only starts here, and mp is set only when onPrepared fires.
+		// Preparation only starts here; the controls stay disabled until onPrepared fires.
 		createMediaPlayer(realURL);
 
 		String typeTitle = getString(R.string.audio);
@@ -131,7 +130,8 @@ public class AudioFileViewActivity extends FileViewActivity implements
 						if (mp != null && mp.isPlaying()) {
 							mTime.post(new Runnable() {
 								public void run() {
-									setTime(mp.getCurrentPosition());
+									if (mp != null)
+										setTime(mp.getCurrentPosition());
 								}
 							});
 						} else {
@@ -151,6 +151,8 @@ public class AudioFileViewActivity extends FileViewActivity implements
 		// On failure the error is only logged, the player never prepares, and the controls stay
 		// disabled.
 		MediaPlayer mediaPlayer = new MediaPlayer();
+		// Kept at once, so that onPause also releases a player that is still buffering.
+		mp = mediaPlayer;
 		try {
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setDataSource(url);

@@ -63,6 +63,8 @@ public class ImageFileViewActivity extends FileViewActivity {
 			@Override
 			public void onCompleted(Exception e, ImageView result) {
 				hideStatus();
+				if (e != null)
+					showStatus(getString(R.string.error_opening_file), false);
 			}
 		});
 		

@@ -45,7 +45,14 @@ public class TextFileViewActivity extends FileViewActivity {
 
 			@Override
 			public void onCompleted(Exception e, Response<String> result) {
-				if (Double.parseDouble(result.getHeaders().get("Content-length")) / 1024 > MAX_CONTENTS_SIZE_KB) {
+				// A failed load reports its exception here or in the response.
+				if (e != null || result.getException() != null) {
+					showStatus(getString(R.string.error_opening_file), false);
+					return;
+				}
+				// Without a Content-Length (a chunked answer), the size of the loaded text counts.
+				String length = result.getHeaders().get("Content-length");
+				if ((length == null ? result.getResult().length() : Double.parseDouble(length)) / 1024 > MAX_CONTENTS_SIZE_KB) {
 					hideStatus();
 					showStatus(getString(R.string.contents_too_big), false);
 				} else {

@@ -16,17 +16,23 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.cloudapp.api.model.CloudAppItem;
+import com.cloudapp.impl.model.CloudAppItemImpl;
 
 import de.welletra.cloupload.AppCase;
 import de.welletra.cloupload.R;
 import de.welletra.cloupload.customViews.TouchImageView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -67,6 +73,21 @@ public class ViewersTest extends AppCase {
 				upload("big-" + System.nanoTime() + ".txt", "x".repeat(65 * 1024)));
 		waitFor(() -> status(activity).equals(activity.getString(R.string.contents_too_big)));
 		assertEquals(0, ((TextView) activity.findViewById(R.id.content)).getText().length());
+	}
+
+	@Test
+	public void aFailedLoadShowsAnErrorAndTextWithoutALengthIsShown() throws Exception {
+		TextFileViewActivity activity = open(TextFileViewActivity.class, upload("first-" + System.nanoTime() + ".txt", "first"));
+		TextView content = activity.findViewById(R.id.content);
+		waitFor(() -> content.getText().toString().equals("first"));
+
+		String broken = serve("/broken-" + System.nanoTime() + ".txt", "cut off", true);
+		activity.applyFile(new CloudAppItemImpl(new JSONObject().put("name", "broken.txt").put("content_url", broken)));
+		waitFor(() -> status(activity).equals(activity.getString(R.string.error_opening_file)));
+
+		String chunked = serve("/chunked-" + System.nanoTime() + ".txt", "chunked", false);
+		activity.applyFile(new CloudAppItemImpl(new JSONObject().put("name", "chunked.txt").put("content_url", chunked)));
+		waitFor(() -> content.getText().toString().equals("chunked"));
 	}
 
 	@Test
@@ -116,5 +137,25 @@ public class ViewersTest extends AppCase {
 		button.performClick();
 		assertTrue(!activity.mp.isPlaying());
 		assertEquals(R.drawable.ic_av_play, shadowOf(button.getDrawable()).getCreatedFromResId());
+
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_view_in_browser));
+		assertEquals(item.getContentUrl(), shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void audioLeftWhileBufferingReleasesItsPlayer() throws Exception {
+		CloudAppItem item = upload("slow-" + System.nanoTime() + ".mp3", "sound");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.getRemoteUrl()),
+				new ShadowMediaPlayer.MediaInfo(75500, 60000));
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		signIn();
+		Intent intent = new Intent(app, AudioFileViewActivity.class).putExtra(FileViewActivity.EXTRA_FILE_URL, item.getHref());
+		ActivityController<AudioFileViewActivity> controller = Robolectric.buildActivity(AudioFileViewActivity.class, intent).setup();
+		waitFor(() -> controller.get().currentItem != null);
+
+		controller.pause().resume();
+		assertEquals(2, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 	}
 }
