@@ -143,7 +143,8 @@ public class FileViewActivity extends Activity {
 		boolean handled = true;
 		if (item.getItemId() == android.R.id.home) {
 			finish();
-        } else {
+        } else if (currentItem != null) {
+			// The actions below need the loaded item; until it arrives they do nothing.
 		
 			switch(item.getItemId()) {
 				

@@ -23,6 +23,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Downloads the file at the intent's data URI into the public Downloads directory. Progress shows
@@ -77,14 +78,16 @@ public class DownloadFileIntentService extends IntentService {
 		if (destination.exists()) {
 			onDownloadFailed(getString(R.string.file_already_exists));
 		} else {
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(fileUri.toString());
 				URLConnection connection = url.openConnection();
 				connection.connect();
 				int fileLength = connection.getContentLength();
 		
-			InputStream input = new BufferedInputStream(url.openStream());
-			OutputStream output = new FileOutputStream(destination.getAbsolutePath());
+			input = new BufferedInputStream(url.openStream());
+			output = new FileOutputStream(destination.getAbsolutePath());
 			 
 			byte data[] = new byte[1024];
 			long total = 0;
@@ -99,7 +102,8 @@ public class DownloadFileIntentService extends IntentService {
 			    
 			    mBuilder.setContentText(fileUri.toString());
 			    
-			    mBuilder.setProgress(100, percentage, false);
+			    // An unknown length (-1) shows a bar without a percentage.
+			    mBuilder.setProgress(100, percentage, fileLength < 0);
 			    
 			    mNotifyManager.notify(id, mBuilder.build());
 			}
@@ -109,6 +113,10 @@ public class DownloadFileIntentService extends IntentService {
 			output.close();
 			input.close();
 			} catch (IOException e) {
+				// A partial file would refuse every retry as already existing.
+				IOUtils.closeQuietly(output);
+				IOUtils.closeQuietly(input);
+				destination.delete();
 				onDownloadFailed(e.getMessage());
 				// Returning here keeps the finished notification from replacing the failure
 				// message.

@@ -1,6 +1,8 @@
 package de.welletra.cloupload.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +115,31 @@ public class FileViewActivityTest extends AppCase {
 
 		assertTrue(api().getItem(item.getHref()).isTrashed());
 		assertEquals("[\"ARCHIVE\"]", queuedSync());
+	}
+
+	@Test
+	public void theMenuDoesNothingBeforeTheItemHasLoaded() throws Exception {
+		signIn();
+		Intent intent = new Intent(app, FileViewActivity.class).putExtra(FileViewActivity.EXTRA_FILE_URL, "/items/none");
+		FileViewActivity activity = Robolectric.buildActivity(FileViewActivity.class, intent).setup().get();
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_download));
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_view_in_browser));
+		assertNull(shadowOf(app).getNextStartedService());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void anInterruptedDownloadLeavesNoFileSoItCanBeRetried() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String name = "retried-" + System.nanoTime() + ".txt";
+		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
+		Intent cut = new Intent(app, DownloadFileIntentService.class).setData(Uri.parse(serve("/" + name, "half", true)));
+		Robolectric.buildIntentService(DownloadFileIntentService.class, cut).create().handleIntent();
+		assertFalse(saved.exists());
+
+		Intent whole = new Intent(app, DownloadFileIntentService.class).setData(Uri.parse(serve("/" + name, "whole", false)));
+		Robolectric.buildIntentService(DownloadFileIntentService.class, whole).create().handleIntent();
+		assertEquals("whole", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test
