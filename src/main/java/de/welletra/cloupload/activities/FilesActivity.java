@@ -229,7 +229,7 @@ public class FilesActivity extends FragmentActivity {
 	        // provided to this method as a parameter.
 	        // Pull that URI using resultData.getData().
 	        Uri uri = null;
-	        if (resultData != null) {
+	        if (resultData != null && resultData.getData() != null) {
 	            uri = resultData.getData();
 	            // The upload service receives the URI together with the type the chooser reported,
 	            // which can be null.

@@ -316,6 +316,9 @@ public class FilesFragment extends Fragment {
 						db.transferItems(
 								api.getItems(1, 50, t, false, null),
 								t, null);
+						// Left screen: the items are stored, but there is no label to show.
+						if (context == null)
+							continue;
 
 						// The label resource name comes from the type, e.g. AUDIO gives
 						// "type_pl_audio". Locale.US keeps the lowercasing the same under every
@@ -332,6 +335,8 @@ public class FilesFragment extends Fragment {
 						db.transferItems(
 								api.getItems(1, 50, t, false, null),
 								t, null);
+						if (context == null)
+							continue;
 
 						int stringIdentifier = getResources().getIdentifier(
 								"type_pl_" + t.name().toLowerCase(Locale.US),
@@ -362,8 +367,10 @@ public class FilesFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Void arg) {
 			hideStatus();
-			// Reloads the type the user last picked, so the current filter survives the refresh.
-			loadGrid(lastFileType);
+			// Reloads the type the user last picked, so the current filter survives the refresh;
+			// not once the screen has been left.
+			if (context != null)
+				loadGrid(lastFileType);
 		}
 	}
 

@@ -2,6 +2,7 @@ package de.welletra.cloupload.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,16 @@ public class FilesActivityTest extends AppCase {
 	}
 
 	@Test
+	public void aSyncStillRunningWhenTheScreenIsLeftIsStored() throws Exception {
+		String text = "left-" + System.nanoTime() + ".txt";
+		upload(text, "synced after leaving");
+		signIn();
+		Global.queueSyncTask(new DatabaseHandler(app));
+		Robolectric.buildActivity(FilesActivity.class).setup().pause().stop().destroy();
+		waitFor(() -> new DatabaseHandler(app).getItemsByQuery(text, null).size() == 1);
+	}
+
+	@Test
 	public void searchShowsTheItemsWhoseNamesContainTheQuery() throws Exception {
 		String word = "needle" + System.nanoTime();
 		upload("a-" + word + "-b.txt", "found");
@@ -128,5 +139,8 @@ public class FilesActivityTest extends AppCase {
 		Intent upload = shadowOf(app).getNextStartedService();
 		assertEquals(UploadFileIntentService.class.getName(), upload.getComponent().getClassName());
 		assertEquals(chosen, upload.getData());
+
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 }
