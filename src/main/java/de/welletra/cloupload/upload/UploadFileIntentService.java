@@ -4,12 +4,14 @@ import android.app.IntentService;
 import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.CursorLoader;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -25,6 +27,9 @@ import de.welletra.cloupload.activities.SettingsActivity;
 
 import java.io.File;
 import java.io.IOException;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * Uploads one local file through the CloudApp API, shows progress in notification 1 and puts the
@@ -49,14 +54,16 @@ public class UploadFileIntentService extends IntentService {
 			Uri uri = (Uri) intent.getData();
 			Log.d("CLUP", "Uri: " + uri.getPath() + ", Type: "
 					+ intent.getType());
-			// Image URIs are resolved to a file path through MediaStore. Any other URI's path is
-			// used directly.
+			// Image URIs are resolved to a file path through MediaStore. Other content has no file
+			// path and is uploaded from a copy. Any other URI's path is used directly.
 			if (intent.getType().startsWith("image/")) {
 				file = new File(getRealPathFromImageURI(uri));
+			} else if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+				file = copyFromContentURI(uri);
 			} else {
 				file = new File(uri.getPath());
 			}
-		} catch (NullPointerException e) {
+		} catch (NullPointerException | IOException e) {
 			e.printStackTrace();
 			return;
 		}
@@ -129,6 +136,8 @@ public class UploadFileIntentService extends IntentService {
 		} catch (CloudAppException e) {
 			Log.e("CLUP", e.getMessage());
 			mBuilder.setProgress(0, 0, false);
+			mBuilder.setContentTitle(getString(R.string.upload_failed));
+			mBuilder.setOngoing(false);
 			mBuilder.setContentText(getString(R.string.upload_failed));
 			mBuilder.setTicker(getString(R.string.upload_failed));
 			mNotifyManager.notify(1, mBuilder.build());
@@ -163,7 +172,23 @@ public class UploadFileIntentService extends IntentService {
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		String path = cursor.getString(column_index);
+		cursor.close();
+		return path;
+	}
+
+	/**
+	 * Copies content into the external cache under its display name, kept inside that folder,
+	 * and returns the copy.
+	 */
+	private File copyFromContentURI(Uri contentUri) throws IOException {
+		Cursor cursor = getContentResolver().query(contentUri,
+				new String[] { OpenableColumns.DISPLAY_NAME }, null, null, null);
+		cursor.moveToFirst();
+		File copy = new File(getExternalCacheDir(), FilenameUtils.getName(cursor.getString(0)));
+		cursor.close();
+		FileUtils.copyInputStreamToFile(getContentResolver().openInputStream(contentUri), copy);
+		return copy;
 	}
 
 }

@@ -109,6 +109,8 @@ public class UploadTextIntentService extends IntentService {
 			e.getCause().printStackTrace();
 			
 			mBuilder.setProgress(0, 0, false);
+			mBuilder.setContentTitle(getString(R.string.upload_failed));
+			mBuilder.setOngoing(false);
 			mBuilder.setContentText(getString(R.string.upload_failed));
 			mBuilder.setTicker(getString(R.string.upload_failed));
 			mNotifyManager.notify(1, mBuilder.build());

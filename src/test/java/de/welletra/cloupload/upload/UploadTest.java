@@ -7,20 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 
 import com.cloudapp.api.model.CloudAppItem;
 
 import de.welletra.cloupload.AppCase;
 import de.welletra.cloupload.DatabaseHandler;
+import de.welletra.cloupload.Global;
 import de.welletra.cloupload.R;
 import de.welletra.cloupload.Task;
 import de.welletra.cloupload.activities.SettingsActivity;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileWriter;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 
 import org.junit.Test;
@@ -63,6 +73,66 @@ public class UploadTest extends AppCase {
 		assertEquals(app.getString(R.string.upload_finished),
 				shadowOf(notification()).getContentTitle().toString());
 		assertEquals("[\"IMAGE\"]", queuedSync());
+	}
+
+	/** Another app that shares its file as a content URI, as document providers do. */
+	public static class OtherApp extends ContentProvider {
+		static File shared;
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
+			cursor.addRow(new Object[] { shared.getName() });
+			return cursor;
+		}
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(shared, ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	@Test
+	public void contentSharedByAnotherAppIsUploadedUnderItsName() throws Exception {
+		signIn();
+		OtherApp.shared = new File(app.getFilesDir(), "report-" + System.nanoTime() + ".txt");
+		try (FileWriter out = new FileWriter(OtherApp.shared)) {
+			out.write("shared content");
+		}
+		Robolectric.setupContentProvider(OtherApp.class, "other.app");
+		Intent intent = new Intent(app, UploadFileIntentService.class)
+				.setDataAndType(Uri.parse("content://other.app/document/7"), "text/plain");
+		Robolectric.buildIntentService(UploadFileIntentService.class, intent).create().handleIntent();
+
+		CloudAppItem item = newest(CloudAppItem.Type.TEXT);
+		assertEquals(OtherApp.shared.getName(), item.getName());
+		try (InputStream in = new URL(item.getContentUrl()).openStream()) {
+			assertEquals("shared content", new String(in.readAllBytes(), "UTF-8"));
+		}
+	}
+
+	@Test
+	public void aFailedUploadEndsItsNotification() throws Exception {
+		Global.getSharedPreferences(app).edit().putString(Global.PREF_KEY_EMAIL, EMAIL)
+				.putString(Global.PREF_KEY_PASSWORD, "wrong").commit();
+		File file = new File(app.getExternalCacheDir(), "refused-" + System.nanoTime() + ".txt");
+		try (FileWriter out = new FileWriter(file)) {
+			out.write("refused");
+		}
+		Intent upload = new Intent(app, UploadFileIntentService.class).setDataAndType(Uri.fromFile(file), "text/plain");
+		Robolectric.buildIntentService(UploadFileIntentService.class, upload).create().handleIntent();
+		assertFailed();
+
+		Intent text = new Intent(app, UploadTextIntentService.class).putExtra(UploadTextIntentService.EXTRA_TEXT, "www.example.org");
+		Robolectric.buildIntentService(UploadTextIntentService.class, text).create().handleIntent();
+		assertFailed();
+	}
+
+	private void assertFailed() {
+		assertEquals(app.getString(R.string.upload_failed), shadowOf(notification()).getContentTitle().toString());
+		assertEquals(0, notification().flags & Notification.FLAG_ONGOING_EVENT);
 	}
 
 	@Test
