@@ -88,6 +88,15 @@ public class CloudAppPusherService extends Service {
 
     @Override
     public void onDestroy() {
+	// No more events once stopped: the connection ends on the looper thread, after a connect still
+	// in progress there, and then the thread ends.
+	mServiceHandler.post(new Runnable() {
+	    public void run() {
+		if (pusher != null)
+		    pusher.disconnect();
+	    }
+	});
+	mServiceLooper.quitSafely();
 	// Clearing the ongoing flag lets the user dismiss the notification once syncing has stopped.
 	mBuilder.setOngoing(false);
 	mNotifyManager.notify(2, mBuilder.build());

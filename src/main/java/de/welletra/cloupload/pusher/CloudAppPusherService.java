@@ -90,6 +90,15 @@ public class CloudAppPusherService extends Service {
 
 	@Override
 	public void onDestroy() {
+		// No more events once stopped: the connection ends on the looper thread, after a connect
+		// still in progress there, and then the thread ends.
+		mServiceHandler.post(new Runnable() {
+			public void run() {
+				if (pusher != null)
+					pusher.disconnect();
+			}
+		});
+		mServiceLooper.quitSafely();
 		mBuilder.setOngoing(false).setContentText(
 				getString(R.string.background_stopped));
 		mNotifyManager.cancel(2);

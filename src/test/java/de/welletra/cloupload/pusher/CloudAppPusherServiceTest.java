@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.cloudapp.api.model.CloudAppItem;
 
@@ -11,8 +12,11 @@ import de.welletra.cloupload.AppCase;
 import de.welletra.cloupload.DatabaseHandler;
 import de.welletra.cloupload.Global;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 public class CloudAppPusherServiceTest extends AppCase {
 
@@ -29,7 +33,7 @@ public class CloudAppPusherServiceTest extends AppCase {
 		DatabaseHandler db = new DatabaseHandler(app);
 		CloudAppItem item = upload("pushed-" + System.nanoTime() + ".txt", "x");
 		db.addItem(item, null);
-		Robolectric.buildService(CloudAppPusherService.class).create().startCommand(0, 1);
+		ServiceController<CloudAppPusherService> service = Robolectric.buildService(CloudAppPusherService.class).create().startCommand(0, 1);
 
 		String renamed = "renamed-" + System.nanoTime() + ".txt";
 		// renamed again until the service has subscribed and mirrors the update
@@ -46,5 +50,16 @@ public class CloudAppPusherServiceTest extends AppCase {
 		});
 		assertTrue(db.getItemsByQuery(item.getName(), null).isEmpty());
 		assertTrue(reloadSent());
+
+		// once the service is stopped, events no longer reach the database
+		service.destroy();
+		Thread.sleep(500);
+		String unseen = "unseen-" + System.nanoTime() + ".txt";
+		api().rename(item, unseen);
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		assertTrue(db.getItemsByQuery(unseen, null).isEmpty());
 	}
 }
