@@ -207,7 +207,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	// if a partial sync is attempted and a full sync was queued before,
 	// turn this one into a full sync
-	if ((t.getKey() == "files.sync") && (!t.getData().equals(""))) {
+	if ((t.getKey().equals("files.sync")) && (!t.getData().equals(""))) {
 	    // Queued data for this key is either empty, meaning a full sync, or a JSON array of type
 	    // names. One empty entry is enough to widen the new task into a full sync.
 	    try {
@@ -351,8 +351,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Looks up one item by row id and returns null on an SQLException. The finally block closes
-     * its own connection on every path, including the early return.
+     * Looks up one item by row id and returns null when there is no such row or on an
+     * SQLException. The finally block closes its own connection on every path, including the early
+     * returns.
      */
     public CloudAppItem getItemByID(long id, SQLiteDatabase db) {
 	boolean hasOwnConnection = false;
@@ -366,7 +367,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		Cursor c = db.rawQuery("SELECT * FROM items WHERE id = ? ORDER BY id DESC", new String[] { Long.toString(id) });
 		if (c == null)
 		    return null;
-		c.moveToFirst();
+		if (!c.moveToFirst()) {
+		    c.close();
+		    return null;
+		}
 		itm = CloudAppItemLocal.fromCursor(c);
 		c.close();
 	} catch (SQLException e) {

@@ -1,6 +1,7 @@
 package de.welletra.cloupload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.cloudapp.api.model.CloudAppItem.Type;
 
@@ -47,5 +48,10 @@ public class DatabaseHandlerTest {
 		db.addTaskToQueue(new Task("files.sync", "not json"), null);
 		Global.queueSyncTask(db, new Type[] { Type.AUDIO });
 		assertEquals("[\"AUDIO\"]", onlySync());
+	}
+
+	@Test
+	public void anUnknownItemIdGivesNull() {
+		assertNull(db.getItemByID(42, null));
 	}
 }
