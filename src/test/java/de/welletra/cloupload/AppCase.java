@@ -85,11 +85,15 @@ public abstract class AppCase {
 
 	/** Uploads a file of that name and content through the service, as another device would. */
 	protected static CloudAppItem upload(String name, String content) throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
+		return api().upload(write(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name), content), null);
+	}
+
+	/** Writes the content into the file and returns it. */
+	protected static File write(File file, String content) throws IOException {
 		try (FileWriter out = new FileWriter(file)) {
 			out.write(content);
 		}
-		return api().upload(file, null);
+		return file;
 	}
 
 	/**

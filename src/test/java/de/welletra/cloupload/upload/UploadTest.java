@@ -28,7 +28,6 @@ import de.welletra.cloupload.activities.SettingsActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileWriter;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
@@ -60,10 +59,7 @@ public class UploadTest extends AppCase {
 		signIn();
 		SettingsActivity.setConfigString(app, SettingsActivity.PREF_URL_TYPE, SettingsActivity.PREF_URL_TYPE_DIRECT);
 		String name = "upload-" + System.nanoTime() + ".txt";
-		File file = new File(app.getExternalCacheDir(), name);
-		try (FileWriter out = new FileWriter(file)) {
-			out.write("uploaded text");
-		}
+		File file = write(new File(app.getExternalCacheDir(), name), "uploaded text");
 		Intent intent = new Intent(app, UploadFileIntentService.class).setDataAndType(Uri.fromFile(file), "text/plain");
 		Robolectric.buildIntentService(UploadFileIntentService.class, intent).create().handleIntent();
 
@@ -97,10 +93,7 @@ public class UploadTest extends AppCase {
 	@Test
 	public void contentSharedByAnotherAppIsUploadedUnderItsName() throws Exception {
 		signIn();
-		OtherApp.shared = new File(app.getFilesDir(), "report-" + System.nanoTime() + ".txt");
-		try (FileWriter out = new FileWriter(OtherApp.shared)) {
-			out.write("shared content");
-		}
+		OtherApp.shared = write(new File(app.getFilesDir(), "report-" + System.nanoTime() + ".txt"), "shared content");
 		Robolectric.setupContentProvider(OtherApp.class, "other.app");
 		Intent intent = new Intent(app, UploadFileIntentService.class)
 				.setDataAndType(Uri.parse("content://other.app/document/7"), "text/plain");
@@ -117,10 +110,7 @@ public class UploadTest extends AppCase {
 	public void aFailedUploadEndsItsNotification() throws Exception {
 		Global.getSharedPreferences(app).edit().putString(Global.PREF_KEY_EMAIL, EMAIL)
 				.putString(Global.PREF_KEY_PASSWORD, "wrong").commit();
-		File file = new File(app.getExternalCacheDir(), "refused-" + System.nanoTime() + ".txt");
-		try (FileWriter out = new FileWriter(file)) {
-			out.write("refused");
-		}
+		File file = write(new File(app.getExternalCacheDir(), "refused-" + System.nanoTime() + ".txt"), "refused");
 		Intent upload = new Intent(app, UploadFileIntentService.class).setDataAndType(Uri.fromFile(file), "text/plain");
 		Robolectric.buildIntentService(UploadFileIntentService.class, upload).create().handleIntent();
 		assertFailed();
