@@ -207,7 +207,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	// if a partial sync is attempted and a full sync was queued before,
 	// turn this one into a full sync
-	if ((t.getKey().equals("files.sync")) && (!t.getData().equals(""))) {
+	if ((t.getKey().equals(Task.KEY_SYNC_CLOUDAPP)) && (!t.getData().equals(Task.EMPTY_DATA))) {
 	    // Queued data for this key is either empty, meaning a full sync, or a JSON array of type
 	    // names. One empty entry is enough to widen the new task into a full sync.
 	    try {
@@ -216,7 +216,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		JSONArray completeJSON = new JSONArray();
 		for (Task oldTask : other) {
 		    // stop when the other was a full sync
-		    if ((oldTask.getData().isEmpty()) || (oldTask.getData().equals(""))) {
+		    if ((oldTask.getData().isEmpty()) || (oldTask.getData().equals(Task.EMPTY_DATA))) {
 			fullSync = true;
 			break;
 		    }
@@ -230,7 +230,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		    }
 		}
 		if (fullSync)
-		    t.setData("");
+		    t.setData(Task.EMPTY_DATA);
 		else {
 		    // add the new task's types to the collected ones, so no queued type is dropped
 		    JSONArray newTypes = new JSONArray(t.getData());
@@ -530,12 +530,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     // Deleting all items
     public void deleteAllItems(SQLiteDatabase db) {
-		// This literal must match TABLE_ITEMS.
-		deleteAll("items", db);
+		deleteAll(TABLE_ITEMS, db);
 	}
 
 	public void deleteAllTasks(SQLiteDatabase db) {
-		deleteAll("task_queue", db);
+		deleteAll(TABLE_TASK_QUEUE, db);
 	}
 
 	/**

@@ -156,7 +156,7 @@ public class FilesFragment extends Fragment {
 		// two types. An empty array or unparseable data gives a full sync.
 		List<Task> tasks = db.getAllTasks(null);
 		for (Task t : tasks) {
-			if (t.getKey().equals("files.sync")) {
+			if (t.getKey().equals(Task.KEY_SYNC_CLOUDAPP)) {
 				// Sync
 				String data = t.getData();
 				try {
@@ -348,7 +348,7 @@ public class FilesFragment extends Fragment {
 				}
 				// Reached only if every requested type transferred; a CloudAppException skips
 				// this, so the tasks stay for the next handleTasks.
-				db.deleteTasksByKey("files.sync", null);
+				db.deleteTasksByKey(Task.KEY_SYNC_CLOUDAPP, null);
 			} catch (CloudAppException e) {
 				// Errors are only logged; onPostExecute still hides the overlay and reloads the
 				// grid.
