@@ -376,7 +376,7 @@ public class FileViewActivity extends Activity {
 				file = api.rename(((CloudAppItem)itemWithName[0]), (String)itemWithName[1]);
 		    	// A sync is queued here only when background sync is off. With it on, nothing is
 		    	// queued after a rename.
-		    	boolean doBgSync = SettingsActivity.getConfigBoolean(context, "pref_enable_background_sync", false);
+		    	boolean doBgSync = SettingsActivity.getConfigBoolean(context, SettingsActivity.PREF_ENABLE_BACKGROUND_SYNC, SettingsActivity.PREF_ENABLE_BACKGROUND_SYNC_DEFAULT);
 				if(!doBgSync)
 					Global.queueSyncTask(db, new Type[]{((CloudAppItem)itemWithName[0]).getItemType()});
 				return file;

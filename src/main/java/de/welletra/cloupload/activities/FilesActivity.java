@@ -98,7 +98,7 @@ public class FilesActivity extends FragmentActivity {
         // The intent is always built, but the pusher service starts only when background sync is
         // enabled.
         serviceIntent = new Intent(this, CloudAppPusherService.class);
-    	boolean doBgSync = SettingsActivity.getConfigBoolean(context, "pref_enable_background_sync", false);
+    	boolean doBgSync = SettingsActivity.getConfigBoolean(context, SettingsActivity.PREF_ENABLE_BACKGROUND_SYNC, SettingsActivity.PREF_ENABLE_BACKGROUND_SYNC_DEFAULT);
     	if(doBgSync) {
     		startService(serviceIntent);
     	}

@@ -141,9 +141,9 @@ public class LoginActivity extends Activity {
 				params[0].getAPI().getAccountDetails();
 				SharedPreferences prefs = Global.getSharedPreferences(context);
 				SharedPreferences.Editor edit = prefs.edit();
-				edit.putString("de.cloupload.prefs.acc.email", params[0].getEmail());
-				edit.putString("de.cloupload.prefs.acc.password", params[0].getPassword());
-				edit.putBoolean("de.cloudpload.prefs.acc.loggedIn", true);
+				edit.putString(Global.PREF_KEY_EMAIL, params[0].getEmail());
+				edit.putString(Global.PREF_KEY_PASSWORD, params[0].getPassword());
+				edit.putBoolean(Global.PREF_KEY_LOGGED_IN, true);
 				edit.commit();
 				
 				Global.queueSyncTask(new DatabaseHandler(context));

@@ -107,11 +107,11 @@ public class UploadFileIntentService extends IntentService {
 		            	mBuilder.setContentText(getString(R.string.link_copied_to_clipboard));
 		            	mBuilder.setTicker(getString(R.string.upload_finished));
 		            	mBuilder.setOngoing(false);
-		            	if (SettingsActivity.getConfigBoolean(context, "pref_enable_sounds", true)) {
+		            	if (SettingsActivity.getConfigBoolean(context, SettingsActivity.PREF_ENABLE_SOUND, SettingsActivity.PREF_ENABLE_SOUND_DEFAULT)) {
 							mBuilder.setSound(soundUri);
 		            	}
 						// A one-off image sync is queued only when background sync is turned off.
-						if (!SettingsActivity.getConfigBoolean(context, "pref_enable_background_sync", false)) {
+						if (!SettingsActivity.getConfigBoolean(context, SettingsActivity.PREF_ENABLE_BACKGROUND_SYNC, SettingsActivity.PREF_ENABLE_BACKGROUND_SYNC_DEFAULT)) {
 							Global.queueSyncTask(new DatabaseHandler(context), new CloudAppItem.Type[] {CloudAppItem.Type.IMAGE});
 						}
 		            } else {
