@@ -104,7 +104,7 @@ public class FilesActivity extends FragmentActivity {
     	}
     	    
         reloadReceiver = new ReloadReceiver();
-        Global.registerBroadcastReceiver(this, reloadReceiver, new IntentFilter("de.cloupload.intents.reload_files"));
+        Global.registerBroadcastReceiver(this, reloadReceiver, new IntentFilter(Global.RELOAD_FILES));
 	}
 	
 	public void setUpNavDrawer() {
@@ -280,7 +280,7 @@ public class FilesActivity extends FragmentActivity {
     	super.onResume();
     	// handle tasks
 	    handleTasks();
-	    Global.registerBroadcastReceiver(this, reloadReceiver, new IntentFilter("de.cloupload.intents.reload_files"));
+	    Global.registerBroadcastReceiver(this, reloadReceiver, new IntentFilter(Global.RELOAD_FILES));
     }
     
     // The click listener for ListView in the navigation drawer

@@ -115,8 +115,8 @@ public class FilesFragment extends Fragment {
 
 						Intent i = new Intent(getActivity(), activityClass);
 						String url = item.getHref();
-						// Viewer activities read the file link from the "fileURL" extra.
-						i.putExtra("fileURL", url);
+						// Viewer activities read the file link from this extra.
+						i.putExtra(FileViewActivity.EXTRA_FILE_URL, url);
 						startActivity(i);
 					} catch (CloudAppException e) {
 						Toast.makeText(context,
