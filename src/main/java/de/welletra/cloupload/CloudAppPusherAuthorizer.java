@@ -5,8 +5,6 @@ import com.cloudapp.api.CloudAppException;
 import com.pusher.client.AuthorizationFailureException;
 import com.pusher.client.Authorizer;
 
-import org.json.JSONObject;
-
 /**
  * Supplies Pusher with private-channel signatures by asking the CloudApp API for them.
  */
@@ -21,8 +19,7 @@ public class CloudAppPusherAuthorizer implements Authorizer {
     @Override
     public String authorize(String channelName, String socketID) {
 	try {
-	    JSONObject tmp = api.executePusherAuthroization(authURL, channelName, socketID);
-	    return tmp.toString();
+	    return api.executePusherAuthroization(authURL, channelName, socketID).toString();
 	} catch (CloudAppException e) {
 	    // Pusher expects an AuthorizationFailureException here, so the API error is rethrown as
 	    // one, keeping its message and cause.

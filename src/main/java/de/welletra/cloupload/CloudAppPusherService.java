@@ -128,8 +128,7 @@ public class CloudAppPusherService extends Service {
 	public void handleMessage(Message msg) {
 	    try {
 		api = Global.getAPI(getApplicationContext());
-		CloudAppAccount acc;
-		acc = api.getAccountDetails();
+		CloudAppAccount acc = api.getAccountDetails();
 		pusherDetails = acc.getPusherDetails();
 		Authorizer authorizer = new CloudAppPusherAuthorizer(api, pusherDetails.getAuthURL(), pusherDetails.getAppID());
 

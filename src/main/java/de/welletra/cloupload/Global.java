@@ -190,9 +190,7 @@ public class Global {
 
 	public static void addPaddingToHome(Activity a) {
 
-		ImageView home = null;
-
-		home = (ImageView) a.findViewById(android.R.id.home);
+		ImageView home = (ImageView) a.findViewById(android.R.id.home);
 
 		// Requires the activity to have a view with android.R.id.home. Padding is 10 px on the
 		// left and 8 px on the right.

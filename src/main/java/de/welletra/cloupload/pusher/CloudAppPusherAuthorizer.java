@@ -5,8 +5,6 @@ import com.cloudapp.api.CloudAppException;
 import com.pusher.client.AuthorizationFailureException;
 import com.pusher.client.Authorizer;
 
-import org.json.JSONObject;
-
 /**
  * Pusher authorizer that asks the CloudApp API to sign private channel subscriptions and hands the
  * JSON reply back as a string.
@@ -26,8 +24,7 @@ public class CloudAppPusherAuthorizer implements Authorizer {
     @Override
     public String authorize(String channel, String id) {
         try {
-            JSONObject response = api.executePusherAuthroization(authURL, channel, id);
-            return response.toString();
+            return api.executePusherAuthroization(authURL, channel, id).toString();
         } catch (CloudAppException e) {
             // Rethrown as AuthorizationFailureException with the original exception kept as the
             // cause.

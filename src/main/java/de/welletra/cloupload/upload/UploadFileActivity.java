@@ -30,7 +30,7 @@ public class UploadFileActivity extends Activity {
 					startService(i);
 				}
 			} else {
-				this.uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+				this.uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 				if (this.uri != null) {
 					Intent i = new Intent(this, UploadFileIntentService.class);
 					i.setDataAndType(uri, type);

@@ -51,7 +51,7 @@ public class UploadFileIntentService extends IntentService {
 		
 		File file;
 		try {
-			Uri uri = (Uri) intent.getData();
+			Uri uri = intent.getData();
 			Log.d("CLUP", "Uri: " + uri.getPath() + ", Type: "
 					+ intent.getType());
 			// Image URIs are resolved to a file path through MediaStore. Other content has no file
@@ -75,7 +75,7 @@ public class UploadFileIntentService extends IntentService {
 			return;
 		}
 
-		CloudApp api = Global.getAPI((Context) this);
+		CloudApp api = Global.getAPI(this);
 		
 		mNotifyManager =
 		        (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -124,10 +124,10 @@ public class UploadFileIntentService extends IntentService {
 			});
 			
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            ClipData clip = ClipData.newPlainText(item.getName(), item.getPreferredUrl((Context) this));
+            ClipData clip = ClipData.newPlainText(item.getName(), item.getPreferredUrl(this));
             clipboard.setPrimaryClip(clip);
             
-            mBuilder.setContentText(item.getPreferredUrl((Context) this));
+            mBuilder.setContentText(item.getPreferredUrl(this));
             
             // Clears the sound so the later update carrying the link does not play it again.
             mBuilder.setSound(null);

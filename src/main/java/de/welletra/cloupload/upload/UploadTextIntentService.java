@@ -52,7 +52,7 @@ public class UploadTextIntentService extends IntentService {
 		
 		String text = intent.getStringExtra(EXTRA_TEXT);
 		
-		CloudApp api = Global.getAPI((Context) this);
+		CloudApp api = Global.getAPI(this);
 		
 		mNotifyManager =
 		        (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -83,10 +83,10 @@ public class UploadTextIntentService extends IntentService {
 				// replaces the URL with the copied message.
 				if (items.size() == 1) {
 		            ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-		            ClipData clip = ClipData.newPlainText(items.get(0).getName(), items.get(0).getPreferredUrl((Context) this));
+		            ClipData clip = ClipData.newPlainText(items.get(0).getName(), items.get(0).getPreferredUrl(this));
 		            clipboard.setPrimaryClip(clip);
 		            
-		            mBuilder.setContentText(items.get(0).getPreferredUrl((Context) this));
+		            mBuilder.setContentText(items.get(0).getPreferredUrl(this));
 					mBuilder.setContentText(getString(R.string.link_copied_to_clipboard));
 				}
 				
