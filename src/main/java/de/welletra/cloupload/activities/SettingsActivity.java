@@ -156,7 +156,7 @@ public class SettingsActivity extends PreferenceActivity {
 			try {
 				if (acc != null) {
 					Calendar expirationDate = Calendar.getInstance();
-					expirationDate.setTime(acc.SubscriptionExpiresAt());
+					expirationDate.setTime(acc.getSubscriptionExpiresAt());
 					String expiration = expirationDate.get(Calendar.DAY_OF_MONTH)
 										+ "." + (expirationDate.get(Calendar.MONTH)+1)
 										+ "." + expirationDate.get(Calendar.YEAR);

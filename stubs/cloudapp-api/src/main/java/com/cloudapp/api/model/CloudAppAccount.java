@@ -21,7 +21,7 @@ public class CloudAppAccount {
 		return CloudAppPusherDetails.string(json, "email");
 	}
 
-	public Date SubscriptionExpiresAt() throws CloudAppException {
+	public Date getSubscriptionExpiresAt() throws CloudAppException {
 		return new Date(json.optLong("subscription_expires_at"));
 	}
 
