@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -77,8 +78,6 @@ public class ImageFileViewActivity extends FileViewActivity {
 		final String TRANS_RES_NAME = "config_enableTranslucentDecor";
 		final String BOOL_RES_TYPE = "bool";
 		final String RES_PACKAGE = "android";
-		int NAV_BAR_TRANSLUCENT = 0x08000000;
-		int STATUS_BAR_TRANSLUCENT = 0x04000000;
 		
 		// goImmersive uses the tint manager even where translucent decor is not supported
 		tintManager = new SystemBarTintManager(this);
@@ -86,8 +85,8 @@ public class ImageFileViewActivity extends FileViewActivity {
 		if (id == 0) return; // Translucent decor is not supported on this device. No reason to continue.
 		
 		Window window = getWindow();
-		window.setFlags(NAV_BAR_TRANSLUCENT, NAV_BAR_TRANSLUCENT);
-		window.setFlags(STATUS_BAR_TRANSLUCENT, STATUS_BAR_TRANSLUCENT);
+		window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+		window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		
 		ab.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.translucentActionBar)));
 		ab.setDisplayShowTitleEnabled(false) ;
