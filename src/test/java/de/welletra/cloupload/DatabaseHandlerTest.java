@@ -45,7 +45,7 @@ public class DatabaseHandlerTest {
 
 	@Test
 	public void malformedQueuedDataLeavesTheNewTaskAsItIs() {
-		db.addTaskToQueue(new Task("files.sync", "not json"), null);
+		db.addTaskToQueue(new Task(Task.KEY_SYNC_CLOUDAPP, "not json"), null);
 		Global.queueSyncTask(db, new Type[] { Type.AUDIO });
 		assertEquals("[\"AUDIO\"]", onlySync());
 	}

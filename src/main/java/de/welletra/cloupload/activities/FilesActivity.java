@@ -41,7 +41,7 @@ public class FilesActivity extends FragmentActivity {
 	protected DatabaseHandler db;
 	protected Context context;
 	/**
-	 * Result code checked in onActivityResult to pick out the file chooser's answer.
+	 * Request code checked in onActivityResult to pick out the file chooser's answer.
 	 */
 	public static final int PICKFILE_REQUEST_CODE = 1;
 	public static final int READ_REQUEST_CODE = 42;
