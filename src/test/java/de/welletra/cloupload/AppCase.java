@@ -79,6 +79,11 @@ public abstract class AppCase {
 				.putString(Global.PREF_KEY_PASSWORD, PASSWORD).putBoolean(Global.PREF_KEY_LOGGED_IN, true).commit();
 	}
 
+	/** The data of the queued sync task. */
+	protected String queuedSync() {
+		return new DatabaseHandler(app).getTasksByKey(Task.KEY_SYNC_CLOUDAPP, null).get(0).getData();
+	}
+
 	protected static CloudApp api() {
 		return new CloudAppImpl(EMAIL, PASSWORD);
 	}

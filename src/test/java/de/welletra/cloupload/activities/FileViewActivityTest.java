@@ -23,9 +23,7 @@ import android.widget.TextView;
 import com.cloudapp.api.model.CloudAppItem;
 
 import de.welletra.cloupload.AppCase;
-import de.welletra.cloupload.DatabaseHandler;
 import de.welletra.cloupload.R;
-import de.welletra.cloupload.Task;
 import de.welletra.cloupload.upload.DownloadFileIntentService;
 
 import java.io.File;
@@ -53,10 +51,6 @@ public class FileViewActivityTest extends AppCase {
 
 	private static String title(FileViewActivity activity) {
 		return ((TextView) activity.findViewById(R.id.title)).getText().toString();
-	}
-
-	private String queuedSync() {
-		return new DatabaseHandler(app).getTasksByKey(Task.KEY_SYNC_CLOUDAPP, null).get(0).getData();
 	}
 
 	@Test

@@ -20,10 +20,8 @@ import android.provider.OpenableColumns;
 import com.cloudapp.api.model.CloudAppItem;
 
 import de.welletra.cloupload.AppCase;
-import de.welletra.cloupload.DatabaseHandler;
 import de.welletra.cloupload.Global;
 import de.welletra.cloupload.R;
-import de.welletra.cloupload.Task;
 import de.welletra.cloupload.activities.SettingsActivity;
 
 import java.io.File;
@@ -44,10 +42,6 @@ public class UploadTest extends AppCase {
 
 	private Notification notification() {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
-	}
-
-	private String queuedSync() {
-		return new DatabaseHandler(app).getTasksByKey(Task.KEY_SYNC_CLOUDAPP, null).get(0).getData();
 	}
 
 	private static CloudAppItem newest(CloudAppItem.Type type) throws Exception {
